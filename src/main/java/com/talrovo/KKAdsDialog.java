@@ -48,7 +48,7 @@ public class KKAdsDialog {
 	}
 	
 	public static void showAds() {
-		m_handler.sendEmptyMessage(HANDLER_START_ADS);
+		m_handler.sendEmptyMessage(HANDLER_SHOW_ADS);
 	}
 	
 	private static void start() {

@@ -2,10 +2,16 @@ package com.talrovo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
+import com.talrovo.StoryBooksWithRemote057.R;
+
+import java.io.File;
+
 /**
- * Only init and the result logging do work; regWX and shareText log or do nothing.
+ * Shares through the system's share chooser from the activity passed to init; the result comes
+ * back through NativeActivity.onActivityResult.
  */
 public class KKShareDialog {
     private final static int HANDLER_SHARE_CONTENT = 1;
@@ -21,7 +27,7 @@ public class KKShareDialog {
     }
 
     public static  void regWX(String WXKey){
-
+        wx_key = WXKey;
     }
     private static String buildTransaction(final String type) {
         // A null type gives just the millisecond time, otherwise the type with the time appended,
@@ -32,6 +38,17 @@ public class KKShareDialog {
 
     public static void shareText(final String message, String imgPath, String title) {
         Log.i("kaka2dx", " KKShareDialog shareText -----------------");
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, message);
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        if (imgPath != null && imgPath.length() > 0) {
+            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imgPath)));
+            intent.setType("image/*");
+        } else {
+            intent.setType("text/plain");
+        }
+        m_instance.startActivityForResult(Intent.createChooser(intent, m_instance.getString(R.string.share_title)),
+                NativeActivity.RESULT_SHARE_IMAGE);
 
         Log.i("kaka2dx", " KKShareDialog shareText sendReq over -----------------");
     }

@@ -108,11 +108,7 @@ public class KKWebView {
     }
 
     public static void setBounds(int x, int y, int width, int height) {
-        // Only the first bounds are stored; later calls keep the first rectangle and just reapply
-        // it.
-        if (m_bounds == null) {
-            m_bounds = new KKRect(x, y, width, height);
-        }
+        m_bounds = new KKRect(x, y, width, height);
         Message msg = m_handler.obtainMessage(HANDLER_SET_BOUNDS);
         m_handler.sendMessage(msg);
     }

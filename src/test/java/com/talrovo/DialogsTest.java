@@ -1,15 +1,22 @@
 package com.talrovo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -26,5 +33,45 @@ public class DialogsTest {
         assertTrue(dialog.isShowing());
         assertEquals("Title", shadowOf(dialog).getTitle());
         assertEquals("Message", shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void adsStartWithTheKeyOnceInitAndShowWhenAsked() throws Exception {
+        Engine.start(null);
+        KKAdsDialog.showAds();
+        Engine.settle();
+        assertTrue(ShadowLog.getLogsForTag("kaka2dx").toString().contains("ads not init"));
+
+        KKAdsDialog.initAds("key1");
+        Engine.start(null);
+        Engine.settle();
+        assertTrue(ShadowLog.getLogsForTag("kaka2dx").toString().contains("ads start with key1"));
+        assertTrue(ShadowLog.getLogsForTag("AdsMoGo").toString().contains("onInterstitialReadyed"));
+
+        KKAdsDialog.showAds();
+        Engine.settle();
+        assertTrue(ShadowLog.getLogsForTag("AdsMoGo").toString().contains("onInterstitialSucceed"));
+    }
+
+    @Test
+    public void shareTextStartsTheChooserWithTextSubjectAndImage() {
+        NativeActivity activity = Engine.start(null).get();
+        KKShareDialog.shareText("Read this", "/sdcard/page.png", "A story");
+
+        IntentForResult withImage = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(NativeActivity.RESULT_SHARE_IMAGE, withImage.requestCode);
+        assertEquals(Intent.ACTION_CHOOSER, withImage.intent.getAction());
+        assertEquals("Share", withImage.intent.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = withImage.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("Read this", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("A story", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(Uri.fromFile(new File("/sdcard/page.png")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/*", send.getType());
+
+        KKShareDialog.shareText("Read this", null, "A story");
+        Intent textOnly = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", textOnly.getType());
+        assertFalse(textOnly.hasExtra(Intent.EXTRA_STREAM));
     }
 }

@@ -45,8 +45,8 @@ public class IOUtils
 			byte[] bts = new byte[1024];
 			int sum = 0;
 			
-			len = ins.read(bts);
 			if(progressListener != null) progressListener.onStart(ins.available());
+			len = ins.read(bts);
 			
 			while(len > 0)
 			{

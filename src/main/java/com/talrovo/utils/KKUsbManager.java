@@ -3,6 +3,7 @@ package com.talrovo.utils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
@@ -24,6 +25,9 @@ public class KKUsbManager {
 	public static void initUsb(Context context)
 	{
 		mContext = context;
+		IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+		filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
+		context.registerReceiver(mUsbReceiver, filter);
 	}
 
 	public static void printInfo() {
