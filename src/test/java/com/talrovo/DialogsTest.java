@@ -2,10 +2,14 @@ package com.talrovo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -15,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import com.talrovo.StoryBooksWithRemote057.R;
 
 import java.io.File;
 
@@ -73,5 +80,23 @@ public class DialogsTest {
         Intent textOnly = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", textOnly.getType());
         assertFalse(textOnly.hasExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void notificationShowsOpensTheUrlAndCancels() {
+        NativeActivity activity = Engine.start(null).get();
+        ShadowNotificationManager manager = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
+        KKNotification.showNotification(5, "New story", "Tap to read", "http://example.com/story");
+
+        Notification notification = manager.getNotification(5);
+        assertEquals("New story", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Tap to read", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(R.drawable.icon, notification.icon);
+        assertEquals(Notification.FLAG_AUTO_CANCEL, notification.flags & Notification.FLAG_AUTO_CANCEL);
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(Uri.parse("http://example.com/story"), open.getData());
+
+        KKNotification.cancelNotification(5);
+        assertNull(manager.getNotification(5));
     }
 }
