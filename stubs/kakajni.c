@@ -101,8 +101,8 @@ JNIEXPORT jstring JNICALL Java_com_talrovo_KKEditText_nativeGetContentText(JNIEn
 
 JNIEXPORT void JNICALL Java_com_talrovo_KKEditText_nativeInsertText(JNIEnv *env, jclass cls, jstring s)
 {
-    log_string(env, "KKEditText.nativeInsertText", s);
     const char *chars = (*env)->GetStringUTFChars(env, s, NULL);
+    log_line(env, "KKEditText.nativeInsertText %s", chars);
     size_t length = edit_text ? strlen(edit_text) : 0;
     edit_text = realloc(edit_text, length + strlen(chars) + 1);
     strcpy(edit_text + length, chars);
