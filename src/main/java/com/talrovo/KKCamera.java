@@ -62,7 +62,7 @@ public class KKCamera {
 	public static boolean initCamera(int cameraId, int width, int height) {
 		//open camera
 		if(m_camera==null) {
-			m_camera = Camera.open();
+			m_camera = Camera.open(cameraId);
 		}
 		//init camera
 		if (m_camera != null) {

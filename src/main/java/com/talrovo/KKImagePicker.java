@@ -36,21 +36,26 @@ public class KKImagePicker {
     }
 
     public static void handleSelectPicture(Intent data) {
+        Cursor cursor = null;
         try {
             // Let's read picked image data - its URI
             Uri pickedImage = data.getData();
             // Let's read picked image path using content resolver
             String[] filePath = {MediaStore.Images.Media.DATA};
-            // A null cursor or a missing DATA column ends up in the catch below, so the native
-            // side then gets no onSelectPicture call at all.
-            Cursor cursor = NativeActivity.getInstance().getContentResolver().query(pickedImage, filePath, null, null, null);
+            // A null cursor or a missing DATA column ends up in the catch below, which reports a
+            // null path as a cancelled pick does.
+            cursor = NativeActivity.getInstance().getContentResolver().query(pickedImage, filePath, null, null, null);
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePath[0]);
             String imagePath = cursor.getString(columnIndex);
-            cursor.close();
             onSelectPicture(imagePath);
         } catch (Exception e) {
             Log.e("kaka2dx", e.getMessage(), e);
+            onSelectPicture(null);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

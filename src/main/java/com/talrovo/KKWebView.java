@@ -9,6 +9,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -180,6 +181,7 @@ public class KKWebView {
         // still runs on the handler thread.
         Object javascriptInterface = new Object() {
             @SuppressWarnings("unused")
+            @JavascriptInterface
             public void closeWindow() {
                 hideWebView();
             }
@@ -220,10 +222,13 @@ public class KKWebView {
     }
 
     private static void hide() {
-        // Dropping the view and its reference makes the next show create a fresh one with no old
-        // page state.
+        // Destroying the view and dropping its reference makes the next show create a fresh one
+        // with no old page state.
         m_container.removeAllViews();
         m_container.setVisibility(View.GONE);
+        if (m_webview != null) {
+            m_webview.destroy();
+        }
         m_webview = null;
     }
 

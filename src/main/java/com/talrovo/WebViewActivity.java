@@ -2,9 +2,11 @@ package com.talrovo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -39,11 +41,16 @@ public class WebViewActivity extends Activity {
 	    	}
 	       });
 	    
-	    webview.addJavascriptInterface(new Object() { 
-	    	public void closeWindow() {
-	    		finish();
-	    	}
-	    }, "kaka"); 
+	    // Below Android 4.2 any page could reach the app through the bridge by reflection, so the
+	    // bridge is only added where the platform exposes annotated methods alone.
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+	    	webview.addJavascriptInterface(new Object() { 
+	    		@JavascriptInterface
+	    		public void closeWindow() {
+	    			finish();
+	    		}
+	    	}, "kaka"); 
+	    }
 	    
 	    setContentView(webview);
 	    

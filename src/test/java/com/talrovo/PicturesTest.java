@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -52,6 +53,7 @@ public class PicturesTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals(NativeActivity.RESULT_SELECT_IMAGE, pick.requestCode);
         shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.example.gallery/images/8")));
         shadow.receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 
         KKImagePicker.startCamera("/sdcard/DCIM/new.jpg");
@@ -64,6 +66,7 @@ public class PicturesTest {
 
         List<String> calls = Engine.calls();
         assertEquals(Arrays.asList("KKImagePicker.onSelectPicture /sdcard/DCIM/7.jpg", "KKImagePicker.onSelectPicture null",
+                "KKImagePicker.onSelectPicture null",
                 "KKImagePicker.onTakePicture", "KKImagePicker.onCancelTakePicture"),
                 calls.subList(calls.indexOf("KKImagePicker.onSelectPicture /sdcard/DCIM/7.jpg"), calls.size()));
     }
@@ -80,7 +83,8 @@ public class PicturesTest {
 
         KKCamera.releaseCamera();
         assertTrue(shadowOf(camera).isReleased());
-        assertTrue(KKCamera.initCamera(0, 640, 480));
+        assertTrue(KKCamera.initCamera(1, 640, 480));
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         Camera again = ReflectionHelpers.getStaticField(KKCamera.class, "m_camera");
         assertNotSame(camera, again);
         assertFalse(shadowOf(again).isReleased());

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -29,10 +30,14 @@ public class WebTest {
         return (ViewGroup) ((ViewGroup) content.getChildAt(0)).getChildAt(2);
     }
 
-    /** Calls the page-facing kaka.closeWindow() of a web view, as a page script would. */
+    /**
+     * Calls the page-facing kaka.closeWindow() of a web view, as a page script would; Android 4.2
+     * and later expose it only when it is annotated.
+     */
     private static void closeWindow(WebView webView) throws Exception {
         Object kaka = shadowOf(webView).getJavascriptInterface("kaka");
         Method closeWindow = kaka.getClass().getMethod("closeWindow");
+        assertTrue(closeWindow.isAnnotationPresent(JavascriptInterface.class));
         closeWindow.setAccessible(true);
         closeWindow.invoke(kaka);
     }
