@@ -80,7 +80,7 @@ public class KKGLSurfaceView extends GLSurfaceView {
                 break;
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
-                final int indexPointerDown = event.getAction() >> 8;
+                final int indexPointerDown = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 final int idPointerDown = event.getPointerId(indexPointerDown);
                 final float xPointerDown = event.getX(indexPointerDown);
                 final float yPointerDown = event.getY(indexPointerDown);
@@ -93,7 +93,7 @@ public class KKGLSurfaceView extends GLSurfaceView {
                 break;
             }
             case MotionEvent.ACTION_POINTER_UP: {
-                final int indexPointUp = event.getAction() >> 8;
+                final int indexPointUp = event.getAction() >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 final int idPointerUp = event.getPointerId(indexPointUp);
                 final float xPointerUp = event.getX(indexPointUp);
                 final float yPointerUp = event.getY(indexPointUp);

@@ -32,7 +32,7 @@ public class KKNotification {
 
         // Request code 0 is shared by every notification, so the flag decides how a later
         // PendingIntent relates to an earlier one.
-        PendingIntent contentIntent = PendingIntent.getActivity(m_instance, 0, inte, 1<<30);
+        PendingIntent contentIntent = PendingIntent.getActivity(m_instance, 0, inte, PendingIntent.FLAG_ONE_SHOT);
         mNotification.setLatestEventInfo(m_instance, title, desc, contentIntent);
 
         // Reusing an id replaces the shown notification; cancelNotification takes the same id.
