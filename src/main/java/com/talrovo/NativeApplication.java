@@ -82,19 +82,19 @@ public class NativeApplication extends Application {
 	
 	public static String getPackageVersionCode()
 	{
-		int versionName = 0;
+		int versionCode = 0;
 		 
 		 try
 		 {
-			 versionName = 
+			 versionCode = 
 					 m_instance.getPackageManager().getPackageInfo(m_instance.getPackageName(), 0).versionCode;
-			 Log.d("kaka2dx", "version " + versionName);
+			 Log.d("kaka2dx", "version " + versionCode);
 		 }
 		 catch (PackageManager.NameNotFoundException e)
 		 {
 			 Log.e("kaka2dx", "getPackageVersionCode error", e);
 		 }
-		 return String.valueOf(versionName);
+		 return String.valueOf(versionCode);
 	}
 	 
 	 public static String getLocaleLanguage()
