@@ -22,7 +22,7 @@ public class KKDownloadManager {
 		}
 		else {
 			Log.d("kaka2dx", "start download "+url);
-			DownloadManager downloadManager = (DownloadManager) context.getSystemService(NativeActivity.DOWNLOAD_SERVICE);
+			DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE|DownloadManager.Request.NETWORK_WIFI);
 			request.setAllowedOverRoaming(false);
@@ -40,7 +40,7 @@ public class KKDownloadManager {
 	
 	public static DownloadStatus getDownloadStatus(Context context, String url) {
 		DownloadStatus status = new DownloadStatus();
-		DownloadManager downloadManager = (DownloadManager) context.getSystemService(NativeActivity.DOWNLOAD_SERVICE); 
+		DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE); 
 		DownloadManager.Query query = new DownloadManager.Query(); 
 		query.setFilterByStatus(DownloadManager.STATUS_PENDING|DownloadManager.STATUS_RUNNING|DownloadManager.STATUS_SUCCESSFUL); 
 		Cursor cursor = downloadManager.query(query);  
@@ -60,7 +60,7 @@ public class KKDownloadManager {
 	}
 	
 	public static void completeDownloadTask(Context context, long downloadId) {
-		DownloadManager downloadManager = (DownloadManager) context.getSystemService(NativeActivity.DOWNLOAD_SERVICE); 
+		DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE); 
 		DownloadManager.Query query = new DownloadManager.Query(); 
 		query.setFilterById(downloadId); 
 		Cursor cursor = downloadManager.query(query);  
