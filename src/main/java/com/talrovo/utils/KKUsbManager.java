@@ -101,11 +101,11 @@ public class KKUsbManager {
         // Only attach and detach actions are handled; any other action is ignored.
         String action = intent.getAction();
         if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-            UsbDevice dev = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            UsbDevice dev = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             dev.getDeviceName();
             Log.i("kaka2dx", "Found usb device "+ dev);
         } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
-            UsbDevice dev = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            UsbDevice dev = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             String name = dev.getDeviceName();
             Log.i("kaka2dx", "usb device removed " + name);
         }
